@@ -28,7 +28,7 @@ public enum STGraphicChart {
 	}
 
 	public static Color getBlueBackgroundColor() {
-		return new Color(3, 35, 75);
+		return BlueTypo.getColor();
 	}
 
 	public static Color getBlueFontColor() {
