@@ -143,19 +143,23 @@ public class TutoVideo implements Serializable {
     }
 
     /**
-     * Downloads the thumbnail and stores it as Base64. The buffer is sized from Content-Length, so
-     * an unknown length of -1 makes the array allocation throw. A short read is logged, but the
+     * Downloads the thumbnail and stores it as Base64. The buffer is sized from Content-Length; an
+     * unknown length of -1 reads the whole stream instead. A short read is logged, but the
      * zero-padded buffer is still encoded.
      */
     public void encode(URL url) {
         try {
             URLConnection urlConnection = url.openConnection();
             int length = urlConnection.getContentLength();
-            byte[] imageData = new byte[length];
+            byte[] imageData = new byte[Math.max(length, 0)];
             try (InputStream in = urlConnection.getInputStream()) {
                 // a single read may return fewer bytes than available
                 int nbReadBytes = 0;
                 int n;
+                if (length < 0) {
+                    imageData = in.readAllBytes();
+                    nbReadBytes = length = imageData.length;
+                }
                 while (nbReadBytes < length && (n = in.read(imageData, nbReadBytes, length - nbReadBytes)) > 0) {
                     nbReadBytes += n;
                 }

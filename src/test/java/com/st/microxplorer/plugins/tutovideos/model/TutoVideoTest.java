@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -13,6 +18,7 @@ import javax.imageio.ImageIO;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,5 +56,22 @@ class TutoVideoTest {
 		video.encode(image.toURI().toURL());
 		assertEquals(12, video.imageIcon().getIconWidth());
 		assertEquals(7, video.imageIcon().getIconHeight());
+
+		// chunked transfer: no Content-Length
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(Files.readAllBytes(image.toPath()));
+			}
+		});
+		server.start();
+		try {
+			TutoVideo chunked = new TutoVideo();
+			chunked.encode(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+			assertEquals(12, chunked.imageIcon().getIconWidth());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
