@@ -68,7 +68,7 @@ public class TutoVideosPlugin extends PluginView {
 		// if no valid TutoVideoDB loaded from cache loads the TutoVideoDB
 		// resource from the classpath
 		if (!TutoVideosMain.isValidNewTutoVideoDB()) {
-			InputStream inputStream = TutoVideosPlugin.this.getClass().getClassLoader().getResourceAsStream(VIDEO_DB_JSON_FILENAME);
+			InputStream inputStream = getClass().getClassLoader().getResourceAsStream(VIDEO_DB_JSON_FILENAME);
 			TutoVideosMain.loadTutoVideoDB(inputStream);
 		}
 		// Must run before getSpecificTask is used, since that method refuses requests while
