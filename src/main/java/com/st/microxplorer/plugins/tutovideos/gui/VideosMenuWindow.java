@@ -139,7 +139,7 @@ public class VideosMenuWindow extends JDialog {
         tagComboBox = createAutocompleteComboBox(videoTag);
         tagComboBox.setName("tagComboBox");
         filterPanel.add(tagComboBox);
-        filterPanel.add(Box.createRigidArea(new Dimension(resizeInt(10.), 0)));
+        filterPanel.add(Box.createRigidArea(new Dimension(GAP, 0)));
 
         resetBtn = createButton(IconsList.Reset.getIcon(resizeIntMax(26.)), "Reset", "Reset");
         // Reset is only useful when a non-empty tag filter is applied.
@@ -149,7 +149,7 @@ public class VideosMenuWindow extends JDialog {
 
         filterPanel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createMatteBorder(0, 0, 2, 0, STGraphicChart.VeryLightGray90percent.getColor()),
-                BorderFactory.createEmptyBorder(0, 0, resizeInt(10.), 0)));
+                BorderFactory.createEmptyBorder(0, 0, GAP, 0)));
 
         // mid section
         // videos panel
